@@ -114,6 +114,7 @@ public class DBAdapter {
 
         @Override
         public void onCreate(SQLiteDatabase db) {
+            db.execSQL("CREATE TABLE IF NOT EXISTS Favorite (id INTEGER PRIMARY KEY AUTOINCREMENT, emoji_path TEXT)");
         }
 
         @Override
