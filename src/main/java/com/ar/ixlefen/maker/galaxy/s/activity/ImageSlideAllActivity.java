@@ -59,7 +59,9 @@ public class ImageSlideAllActivity extends BaseActivity implements View.OnClickL
 
     private boolean isFavourite() {
         Cursor cursor = dbAdapter.getSingleEmojiPath(shownPath());
-        return cursor != null && cursor.getCount() > 0;
+        boolean favourite = cursor.getCount() > 0;
+        cursor.close();
+        return favourite;
     }
 
     private void showFavourite() {
