@@ -149,7 +149,9 @@ public class EmojiEditorActivityTest {
         assertEquals(colours.length, circles.getChildCount());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.hsColor).getVisibility());
 
-        circles.getChildAt(2).findViewById(R.id.iv_color_circle).performClick();
+        View circle = circles.getChildAt(2).findViewById(R.id.iv_color_circle);
+        assertTrue(circle.getWidth() > 0);
+        circle.performClick();
         assertEquals(new PorterDuffColorFilter(android.graphics.Color.parseColor(colours[2]), PorterDuff.Mode.SRC_ATOP),
                 face.getColorFilter());
         assertEquals(View.VISIBLE, marker(circles, 2).getVisibility());
