@@ -31,6 +31,12 @@ public final class AppTestSupport {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
     }
 
+    /** The intent that a device's launcher starts the app with. */
+    public static Intent launchIntent() {
+        return RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+    }
+
     /** Runs what the main looper has queued: layout passes, global-layout callbacks, posts. */
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();

@@ -41,9 +41,8 @@ public class MainActivityTest {
 
     /** The launcher as the package's launch intent starts it. */
     static ActivityController<MainActivity> launch() {
-        Intent start = RuntimeEnvironment.getApplication().getPackageManager()
-                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, start).setup();
+        ActivityController<MainActivity> controller =
+                Robolectric.buildActivity(MainActivity.class, AppTestSupport.launchIntent()).setup();
         idle();
         return controller;
     }

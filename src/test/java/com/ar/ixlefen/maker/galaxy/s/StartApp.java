@@ -14,7 +14,6 @@ import org.junit.runner.Result;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * Starts the app under Robolectric as a device would, from the package's launch intent with
@@ -32,12 +31,11 @@ public class StartApp {
     @Test
     public void start() {
         AppTestSupport.grantStorage();
-        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
-                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        Intent launch = AppTestSupport.launchIntent();
         Activity activity = Robolectric.buildActivity(activityClass(launch), launch).setup().get();
         AppTestSupport.idle();
         System.out.println("Started " + launch.getComponent().getShortClassName() + ":");
-        print(activity.getWindow().getDecorView(), "  ");
+        print(activity.getWindow().getDecorView());
     }
 
     @SuppressWarnings("unchecked")
@@ -50,17 +48,17 @@ public class StartApp {
     }
 
     /** Each text on the screen, and each shown grid with its count of items. */
-    private static void print(View view, String indent) {
+    private static void print(View view) {
         if (!view.isShown() || !view.getGlobalVisibleRect(new Rect())) {
             return;
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            System.out.println(indent + ((TextView) view).getText());
+            System.out.println("  " + ((TextView) view).getText());
         } else if (view instanceof RecyclerView) {
-            System.out.println(indent + "[grid of " + ((RecyclerView) view).getAdapter().getItemCount() + " saved emojis]");
+            System.out.println("  " + "[grid of " + ((RecyclerView) view).getAdapter().getItemCount() + " saved emojis]");
         } else if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                print(((ViewGroup) view).getChildAt(i), indent);
+                print(((ViewGroup) view).getChildAt(i));
             }
         }
     }
