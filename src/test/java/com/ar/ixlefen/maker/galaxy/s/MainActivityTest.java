@@ -1,6 +1,8 @@
 package com.ar.ixlefen.maker.galaxy.s;
 
+import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -16,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -27,7 +30,9 @@ import static com.ar.ixlefen.maker.galaxy.s.AppTestSupport.idle;
 import static com.ar.ixlefen.maker.galaxy.s.AppTestSupport.savedDir;
 import static com.ar.ixlefen.maker.galaxy.s.AppTestSupport.startEditor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -89,6 +94,21 @@ public class MainActivityTest {
         assertEquals(Arrays.asList(saved, older), viewer.getSerializableExtra("images"));
         assertEquals(1, viewer.getIntExtra("position", -1));
         assertEquals("no", viewer.getStringExtra("backTo"));
+    }
+
+    @Test
+    public void aDeniedStorageRequestIsNotAskedAgainWhenTheDialogCloses() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        ActivityController<MainActivity> controller = launch();
+        ShadowActivity.PermissionsRequest asked = shadowOf(controller.get()).getLastRequestedPermission();
+        assertNotNull(asked);
+
+        controller.pause();
+        controller.get().onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        controller.resume();
+        assertSame(asked, shadowOf(controller.get()).getLastRequestedPermission());
     }
 
     static ActivityController<ImageSlideAllActivity> view(Class<? extends ImageSlideAllActivity> type,

@@ -382,8 +382,8 @@ public class EmojiEditorActivity extends BaseActivity implements View.OnClickLis
             }
         }
 
-        // Both sets start on item 1 of each part, not on "none". These lines set only the images,
-        // not the tags.
+        // Both sets start on item 1 of each part, not on "none". These lines set only the images;
+        // the layout tags each part "img".
         if (mType.equals("boys")) {
             tvTitle.setText(R.string.boy);
             ivFace.setImageResource(R.drawable.ic_boy_face_1);
@@ -541,9 +541,9 @@ public class EmojiEditorActivity extends BaseActivity implements View.OnClickLis
                 Log.e("Tag Eye", "-  " + ivEye.getTag());
                 Log.e("Tag Nose", "-  " + ivNose.getTag());
                 try {
-                    // Saving is refused only when every layer is tagged "none". The tags are set
-                    // to "none" or "img" by the fragment callbacks below, according to whether
-                    // position 0 was chosen.
+                    // Saving is refused only when every layer is tagged "none". The layout tags
+                    // each layer "img", and the fragment callbacks below set "none" or "img",
+                    // according to whether position 0 was chosen.
                     if (ivFace.getTag().equals("none") && ivHair.getTag().equals("none") && ivIbros.getTag().equals("none") && ivSunGlasses.getTag().equals("none") && ivEye.getTag().equals("none") && ivNose.getTag().equals("none") && ivLips.getTag().equals("none")) {
                         Log.e("Tag if", "-  " + ivFace.getTag());
                         AlertDialog.Builder builder = new AlertDialog.Builder(EmojiEditorActivity.this, R.style.MyAlertDialog);
@@ -822,6 +822,12 @@ public class EmojiEditorActivity extends BaseActivity implements View.OnClickLis
         if (!EmojiMakerApplication.getInstance().isLoaded()) {
             EmojiMakerApplication.getInstance().LoadAds();
         }
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        isInForeGround = false;
     }
 
     @Override

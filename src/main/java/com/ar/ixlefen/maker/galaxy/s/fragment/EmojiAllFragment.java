@@ -45,6 +45,7 @@ public class EmojiAllFragment extends Fragment {
     final int PERMISSION_REQUEST_CODE = 111;
     ArrayList<File> arrayList = new ArrayList<>();
     File[] files;
+    boolean isPermissionRequested;
     private View viewMySavedFragment;
     private RecyclerView recyclerViewAll;
     private TextView tv_no_images;
@@ -120,14 +121,16 @@ public class EmojiAllFragment extends Fragment {
     public void onResume() {
         super.onResume();
         // From API 23, storage permissions are granted at runtime. Without both, nothing loads
-        // here and loading resumes in onRequestPermissionsResult. The list is cleared first
+        // here and loading resumes in onRequestPermissionsResult. They are asked for once, as
+        // closing a denied dialog resumes the fragment again. The list is cleared first
         // because LoadEmojis only appends.
         if (Build.VERSION.SDK_INT >= 23) {
             if (checkWriteExternalPermission() && checkReadExternalPermission()) {
                 files = null;
                 arrayList.clear();
                 LoadEmojis();
-            } else {
+            } else if (!isPermissionRequested) {
+                isPermissionRequested = true;
                 requestPermission();
             }
         } else {
@@ -170,10 +173,12 @@ public class EmojiAllFragment extends Fragment {
                 File mediaStorageDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), getResources().getString(R.string.app_name).replace(" ", "").trim());
                 if (mediaStorageDir.exists()) {
                     files = null;
-                    // listFiles returns null if the directory cannot be read. Arrays.sort then
-                    // throws, the catch swallows it, and notifyDataSetChanged is skipped for that
-                    // load.
+                    // listFiles returns null if the directory cannot be read. That shows as an
+                    // empty folder.
                     files = mediaStorageDir.listFiles((FileFilter) FileFileFilter.FILE);
+                    if (files == null) {
+                        files = new File[0];
+                    }
                     Arrays.sort(files, LastModifiedFileComparator.LASTMODIFIED_REVERSE);
                     if (files.length != 0) {
                         mListener.onFragmentEmojiAllInteraction(true);

@@ -43,6 +43,7 @@ public class EmojiFavFragment extends Fragment {
     final int PERMISSION_REQUEST_CODE = 111;
     ArrayList<File> arrayList = new ArrayList<>();
     File[] files;
+    boolean isPermissionRequested;
     private DBAdapter dbAdapter;
     private View viewFavFragment;
     private RecyclerView recyclerViewFav;
@@ -122,7 +123,8 @@ public class EmojiFavFragment extends Fragment {
                 files = null;
                 arrayList.clear();
                 LoadFavEmojis();
-            } else {
+            } else if (!isPermissionRequested) {
+                isPermissionRequested = true;
                 requestPermission();
             }
         } else {
@@ -164,9 +166,12 @@ public class EmojiFavFragment extends Fragment {
                 File mediaStorageDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), getResources().getString(R.string.app_name).replace(" ", "").trim());
                 if (mediaStorageDir.exists()) {
                     files = null;
-                    // A null result from an unreadable folder makes the sort throw. The catch
-                    // swallows it, and no favorites are loaded.
+                    // An unreadable folder lists as null, which counts as empty. The favorites
+                    // still load from the database.
                     files = mediaStorageDir.listFiles((FileFilter) FileFileFilter.FILE);
+                    if (files == null) {
+                        files = new File[0];
+                    }
                     Arrays.sort(files, LastModifiedFileComparator.LASTMODIFIED_REVERSE);
                     if (files.length != 0) {
                         mListener.onFragmentEmojiFavInteraction(true);
@@ -190,6 +195,9 @@ public class EmojiFavFragment extends Fragment {
                                 arrayList.add(file);
                             }
                         } while (cursor.moveToNext());
+                    }
+                    if (cursor != null) {
+                        cursor.close();
                     }
                     // Reverses the order in which rows were read, so the rows read last appear
                     // first.
