@@ -451,12 +451,12 @@ public class EmojiEditorActivity extends BaseActivity implements View.OnClickLis
      * findViewById returns null and the call throws.
      */
     public void setTabTint(TabLayout.Tab tab, int selected_color) {
-        ImageView iv_gallery = (ImageView) tab.getCustomView().findViewById(R.id.ivTab);
+        ImageView iv_gallery = tab.getCustomView().findViewById(R.id.ivTab);
         iv_gallery.setColorFilter(selected_color);
     }
 
     public void setTabIcon(TabLayout.Tab tab, int position) {
-        ImageView iv_gallery = (ImageView) tab.getCustomView().findViewById(R.id.ivTab);
+        ImageView iv_gallery = tab.getCustomView().findViewById(R.id.ivTab);
         iv_gallery.setImageResource(mTabIcons[position]);
     }
 
@@ -470,8 +470,8 @@ public class EmojiEditorActivity extends BaseActivity implements View.OnClickLis
         final String[] arr_color = getResources().getStringArray(R.array.al_color);
         for (int i = 0; i < arr_color.length; i++) {
             View view = getLayoutInflater().inflate(R.layout.row_circle, null);
-            ImageView iv_color_circle = (ImageView) view.findViewById(R.id.iv_color_circle);
-            ImageView ivColorSelect = (ImageView) view.findViewById(R.id.iv_color_select);
+            ImageView iv_color_circle = view.findViewById(R.id.iv_color_circle);
+            ImageView ivColorSelect = view.findViewById(R.id.iv_color_select);
             iv_color_circle.setBackgroundResource(R.drawable.custom_circle);
             GradientDrawable drawable = (GradientDrawable) iv_color_circle.getBackground().getCurrent();
             drawable.setColor(Color.parseColor(arr_color[i]));
@@ -505,7 +505,7 @@ public class EmojiEditorActivity extends BaseActivity implements View.OnClickLis
      */
     private void updateColorView(int finalI) {
         for (int i = 0; i < ll_circle_color.getChildCount(); i++) {
-            ImageView iv_color_select = (ImageView) ll_circle_color.getChildAt(i).findViewById(R.id.iv_color_select);
+            ImageView iv_color_select = ll_circle_color.getChildAt(i).findViewById(R.id.iv_color_select);
 
             if (finalI == i) {
                 iv_color_select.setVisibility(View.VISIBLE);
@@ -521,7 +521,7 @@ public class EmojiEditorActivity extends BaseActivity implements View.OnClickLis
      */
     private void resetColorView() {
         for (int i = 0; i < ll_circle_color.getChildCount(); i++) {
-            ImageView iv_color_select = (ImageView) ll_circle_color.getChildAt(i).findViewById(R.id.iv_color_select);
+            ImageView iv_color_select = ll_circle_color.getChildAt(i).findViewById(R.id.iv_color_select);
             iv_color_select.setVisibility(View.GONE);
         }
     }

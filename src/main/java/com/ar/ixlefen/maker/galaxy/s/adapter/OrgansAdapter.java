@@ -59,7 +59,7 @@ public class OrgansAdapter extends RecyclerView.Adapter<OrgansAdapter.ViewHolder
 
         ViewHolder(View itemView) {
             super(itemView);
-            ivOrgan = (ImageView) itemView.findViewById(R.id.ivOrgan);
+            ivOrgan = itemView.findViewById(R.id.ivOrgan);
         }
     }
 

@@ -55,7 +55,7 @@ public class SavedGalleryAdapter extends RecyclerView.Adapter<SavedGalleryAdapte
 
         ViewHolder(View itemView) {
             super(itemView);
-            ivEmojiThumbnail = (ImageView) itemView.findViewById(R.id.ivEmojiThumbnail);
+            ivEmojiThumbnail = itemView.findViewById(R.id.ivEmojiThumbnail);
         }
     }
 

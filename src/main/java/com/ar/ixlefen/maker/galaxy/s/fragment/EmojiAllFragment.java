@@ -79,8 +79,8 @@ public class EmojiAllFragment extends Fragment {
     }
 
     private void findViews() {
-        recyclerViewAll = (RecyclerView) viewMySavedFragment.findViewById(R.id.recyclerViewAll);
-        tv_no_images = (TextView) viewMySavedFragment.findViewById(R.id.tv_no_images);
+        recyclerViewAll = viewMySavedFragment.findViewById(R.id.recyclerViewAll);
+        tv_no_images = viewMySavedFragment.findViewById(R.id.tv_no_images);
     }
 
     private void setListeners() {

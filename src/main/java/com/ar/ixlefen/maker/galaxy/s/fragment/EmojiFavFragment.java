@@ -78,8 +78,8 @@ public class EmojiFavFragment extends Fragment {
     }
 
     private void findViews() {
-        recyclerViewFav = (RecyclerView) viewFavFragment.findViewById(R.id.recyclerViewFav);
-        tv_no_images = (TextView) viewFavFragment.findViewById(R.id.tv_no_images);
+        recyclerViewFav = viewFavFragment.findViewById(R.id.recyclerViewFav);
+        tv_no_images = viewFavFragment.findViewById(R.id.tv_no_images);
     }
 
     private void setListeners() {

@@ -102,7 +102,7 @@ public class EyesFragment extends Fragment {
     }
 
     private void findViews() {
-        rvEyes = (RecyclerView) viewEyesFragment.findViewById(R.id.rvFaces);
+        rvEyes = viewEyesFragment.findViewById(R.id.rvFaces);
     }
 
     private void setListeners() {

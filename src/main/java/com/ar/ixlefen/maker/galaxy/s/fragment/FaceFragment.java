@@ -86,7 +86,7 @@ public class FaceFragment extends Fragment {
     }
 
     private void findViews() {
-        rvFaces = (RecyclerView) viewFaceFragment.findViewById(R.id.rvFaces);
+        rvFaces = viewFaceFragment.findViewById(R.id.rvFaces);
     }
 
     private void setListeners() {

@@ -112,7 +112,7 @@ public class HairFragment extends Fragment {
     }
 
     private void findViews() {
-        rvHair = (RecyclerView) viewHairFragment.findViewById(R.id.rvHair);
+        rvHair = viewHairFragment.findViewById(R.id.rvHair);
     }
 
     private void setListeners() {

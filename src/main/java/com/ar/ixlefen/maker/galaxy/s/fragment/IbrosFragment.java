@@ -108,7 +108,7 @@ public class IbrosFragment extends Fragment {
     }
 
     private void findViews() {
-        rvIbros = (RecyclerView) viewIbrosFragment.findViewById(R.id.rvIbros);
+        rvIbros = viewIbrosFragment.findViewById(R.id.rvIbros);
     }
 
     private void setListeners() {

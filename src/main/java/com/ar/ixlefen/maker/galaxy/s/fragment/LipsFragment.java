@@ -109,7 +109,7 @@ public class LipsFragment extends Fragment {
     }
 
     private void findViews() {
-        rvLips = (RecyclerView) viewLipsFragment.findViewById(R.id.rvLips);
+        rvLips = viewLipsFragment.findViewById(R.id.rvLips);
     }
 
     private void setListeners() {

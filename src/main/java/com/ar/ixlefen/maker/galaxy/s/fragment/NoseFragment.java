@@ -96,7 +96,7 @@ public class NoseFragment extends Fragment {
     }
 
     private void findViews() {
-        rvNose = (RecyclerView) viewNoseFragment.findViewById(R.id.rvNose);
+        rvNose = viewNoseFragment.findViewById(R.id.rvNose);
     }
 
     private void setListeners() {

@@ -109,7 +109,7 @@ public class SunGlassesFragment extends Fragment {
     }
 
     private void findViews() {
-        rvSunGlasses = (RecyclerView) viewSunGlassesFragment.findViewById(R.id.rvSunGlasses);
+        rvSunGlasses = viewSunGlassesFragment.findViewById(R.id.rvSunGlasses);
     }
 
     private void setListeners() {
