@@ -124,7 +124,7 @@ public class EmojiAllFragment extends Fragment {
         // here and loading resumes in onRequestPermissionsResult. They are asked for once, as
         // closing a denied dialog resumes the fragment again. The list is cleared first
         // because LoadEmojis only appends.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkWriteExternalPermission() && checkReadExternalPermission()) {
                 files = null;
                 arrayList.clear();

@@ -118,7 +118,7 @@ public class EmojiFavFragment extends Fragment {
         super.onResume();
         // Same permission flow as the All grid. The list is cleared before each load because
         // LoadFavEmojis only appends.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkWriteExternalPermission() && checkReadExternalPermission()) {
                 files = null;
                 arrayList.clear();
