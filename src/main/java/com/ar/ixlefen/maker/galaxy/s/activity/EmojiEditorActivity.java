@@ -593,7 +593,7 @@ public class EmojiEditorActivity extends BaseActivity implements View.OnClickLis
                 // directory. LoadEmojis builds the same path, so both must change together.
                 File mediaStorageDirTrans = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), getResources().getString(R.string.app_name).replace(" ", "").trim());
                 if (!mediaStorageDirTrans.exists()) {
-                    if (mediaStorageDirTrans.mkdirs()) ;
+                    mediaStorageDirTrans.mkdirs();
                 }
 
                 // The name has one-second resolution, as IMG_yyyyMMdd_HHmmss.png. Two saves within
@@ -676,7 +676,6 @@ public class EmojiEditorActivity extends BaseActivity implements View.OnClickLis
             if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                 File mediaStorageDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), getResources().getString(R.string.app_name).replace(" ", "").trim());
                 if (mediaStorageDir.exists()) {
-                    files = null;
                     files = mediaStorageDir.listFiles((FileFilter) FileFileFilter.FILE);
                     Arrays.sort(files, LastModifiedFileComparator.LASTMODIFIED_REVERSE);
                     for (int i = 0; i < files.length; i++) {

@@ -172,7 +172,6 @@ public class EmojiAllFragment extends Fragment {
                 // "EmojiMaker".
                 File mediaStorageDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), getResources().getString(R.string.app_name).replace(" ", "").trim());
                 if (mediaStorageDir.exists()) {
-                    files = null;
                     // listFiles returns null if the directory cannot be read. That shows as an
                     // empty folder.
                     files = mediaStorageDir.listFiles((FileFilter) FileFileFilter.FILE);

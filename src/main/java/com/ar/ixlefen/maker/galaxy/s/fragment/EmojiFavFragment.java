@@ -165,7 +165,6 @@ public class EmojiFavFragment extends Fragment {
             if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                 File mediaStorageDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), getResources().getString(R.string.app_name).replace(" ", "").trim());
                 if (mediaStorageDir.exists()) {
-                    files = null;
                     // An unreadable folder lists as null, which counts as empty. The favorites
                     // still load from the database.
                     files = mediaStorageDir.listFiles((FileFilter) FileFileFilter.FILE);
@@ -186,11 +185,9 @@ public class EmojiFavFragment extends Fragment {
                     // harmless and also rejects an empty table. Rows whose files were deleted are
                     // skipped but stay in the table.
                     Cursor cursor = dbAdapter.getImages();
-                    String mFile;
                     if (cursor != null && cursor.moveToFirst()) {
                         do {
-                            mFile = cursor.getString(cursor.getColumnIndex("emoji_path"));
-                            File file = new File(mFile);
+                            File file = new File(cursor.getString(cursor.getColumnIndex("emoji_path")));
                             if (file.exists()) {
                                 arrayList.add(file);
                             }
