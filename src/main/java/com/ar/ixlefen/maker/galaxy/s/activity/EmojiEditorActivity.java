@@ -450,14 +450,14 @@ public class EmojiEditorActivity extends BaseActivity implements View.OnClickLis
      * Requires a tab whose custom view contains R.id.ivTab. Otherwise getCustomView() or
      * findViewById returns null and the call throws.
      */
-    public void setTabTint(TabLayout.Tab tab, int selected_color) {
-        ImageView iv_gallery = tab.getCustomView().findViewById(R.id.ivTab);
-        iv_gallery.setColorFilter(selected_color);
+    public void setTabTint(TabLayout.Tab tab, int color) {
+        ImageView ivTab = tab.getCustomView().findViewById(R.id.ivTab);
+        ivTab.setColorFilter(color);
     }
 
     public void setTabIcon(TabLayout.Tab tab, int position) {
-        ImageView iv_gallery = tab.getCustomView().findViewById(R.id.ivTab);
-        iv_gallery.setImageResource(mTabIcons[position]);
+        ImageView ivTab = tab.getCustomView().findViewById(R.id.ivTab);
+        ivTab.setImageResource(mTabIcons[position]);
     }
 
     /**
@@ -500,14 +500,14 @@ public class EmojiEditorActivity extends BaseActivity implements View.OnClickLis
     }
 
     /**
-     * Exactly one marker is shown, at index finalI. Child order equals arr_color order because
+     * Exactly one marker is shown, at index position. Child order equals arr_color order because
      * rows are added in array order.
      */
-    private void updateColorView(int finalI) {
+    private void updateColorView(int position) {
         for (int i = 0; i < ll_circle_color.getChildCount(); i++) {
             ImageView iv_color_select = ll_circle_color.getChildAt(i).findViewById(R.id.iv_color_select);
 
-            if (finalI == i) {
+            if (position == i) {
                 iv_color_select.setVisibility(View.VISIBLE);
             } else {
                 iv_color_select.setVisibility(View.GONE);
@@ -634,8 +634,8 @@ public class EmojiEditorActivity extends BaseActivity implements View.OnClickLis
                                 }
 
                                 @Override
-                                public void onAdFailedToLoad(int i) {
-                                    super.onAdFailedToLoad(i);
+                                public void onAdFailedToLoad(int errorCode) {
+                                    super.onAdFailedToLoad(errorCode);
                                 }
 
                                 @Override

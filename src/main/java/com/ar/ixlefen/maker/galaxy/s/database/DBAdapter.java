@@ -82,12 +82,12 @@ public class DBAdapter {
      * Removes every row whose path matches, duplicates included. An SQLException is printed, not
      * rethrown.
      */
-    public void deleteSingleEmojiPath(String getSingleImagePath) {
+    public void deleteSingleEmojiPath(String imagePath) {
         try {
             open();
             db.delete("Favorite",
                     "emoji_path = ?",
-                    new String[]{getSingleImagePath}
+                    new String[]{imagePath}
             );
         } catch (SQLException e) {
             e.printStackTrace();

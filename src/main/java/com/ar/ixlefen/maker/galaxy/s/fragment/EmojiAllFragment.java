@@ -109,8 +109,8 @@ public class EmojiAllFragment extends Fragment {
                 }
             }
         });
-        RecyclerView.LayoutManager mLayoutManager = new GridLayoutManager(getActivity(), 3);
-        recyclerViewAll.setLayoutManager(mLayoutManager);
+        RecyclerView.LayoutManager layoutManager = new GridLayoutManager(getActivity(), 3);
+        recyclerViewAll.setLayoutManager(layoutManager);
         recyclerViewAll.setItemAnimator(new DefaultItemAnimator());
         recyclerViewAll.addItemDecoration(new EqualSpaceItemDecoration(4));
         recyclerViewAll.setAdapter(mAdapter);

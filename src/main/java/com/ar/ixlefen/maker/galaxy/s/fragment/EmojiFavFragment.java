@@ -104,8 +104,8 @@ public class EmojiFavFragment extends Fragment {
                 }
             }
         });
-        RecyclerView.LayoutManager mLayoutManager = new GridLayoutManager(getActivity(), 3);
-        recyclerViewFav.setLayoutManager(mLayoutManager);
+        RecyclerView.LayoutManager layoutManager = new GridLayoutManager(getActivity(), 3);
+        recyclerViewFav.setLayoutManager(layoutManager);
         recyclerViewFav.setItemAnimator(new DefaultItemAnimator());
         recyclerViewFav.addItemDecoration(new EqualSpaceItemDecoration(4));
         recyclerViewFav.setAdapter(mAdapter);

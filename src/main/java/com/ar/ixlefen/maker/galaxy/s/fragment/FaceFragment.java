@@ -93,8 +93,8 @@ public class FaceFragment extends Fragment {
     }
 
     private void initViews() {
-        GridLayoutManager mGridLayoutManager = new GridLayoutManager(getActivity(), 5);
-        rvFaces.setLayoutManager(mGridLayoutManager);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 5);
+        rvFaces.setLayoutManager(gridLayoutManager);
         rvFaces.setItemAnimator(new DefaultItemAnimator());
         rvFaces.setHasFixedSize(true);
         organsAdapter = new OrgansAdapter(getActivity(), null, new OrgansAdapter.OnItemClickListener() {

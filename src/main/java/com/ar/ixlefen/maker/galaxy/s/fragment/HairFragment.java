@@ -119,8 +119,8 @@ public class HairFragment extends Fragment {
     }
 
     private void initViews() {
-        GridLayoutManager mGridLayoutManager = new GridLayoutManager(getActivity(), 5);
-        rvHair.setLayoutManager(mGridLayoutManager);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 5);
+        rvHair.setLayoutManager(gridLayoutManager);
         rvHair.setItemAnimator(new DefaultItemAnimator());
         rvHair.setHasFixedSize(true);
         organsAdapter = new OrgansAdapter(getActivity(), null, new OrgansAdapter.OnItemClickListener() {

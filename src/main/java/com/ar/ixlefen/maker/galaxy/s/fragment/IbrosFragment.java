@@ -115,8 +115,8 @@ public class IbrosFragment extends Fragment {
     }
 
     private void initViews() {
-        GridLayoutManager mGridLayoutManager = new GridLayoutManager(getActivity(), 5);
-        rvIbros.setLayoutManager(mGridLayoutManager);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 5);
+        rvIbros.setLayoutManager(gridLayoutManager);
         rvIbros.setItemAnimator(new DefaultItemAnimator());
         rvIbros.setHasFixedSize(true);
         organsAdapter = new OrgansAdapter(getActivity(), null, new OrgansAdapter.OnItemClickListener() {
