@@ -471,7 +471,6 @@ public class EmojiEditorActivity extends BaseActivity implements View.OnClickLis
         for (int i = 0; i < arr_color.length; i++) {
             View view = getLayoutInflater().inflate(R.layout.row_circle, null);
             ImageView iv_color_circle = view.findViewById(R.id.iv_color_circle);
-            ImageView ivColorSelect = view.findViewById(R.id.iv_color_select);
             iv_color_circle.setBackgroundResource(R.drawable.custom_circle);
             GradientDrawable drawable = (GradientDrawable) iv_color_circle.getBackground().getCurrent();
             drawable.setColor(Color.parseColor(arr_color[i]));
