@@ -145,7 +145,7 @@ public class EmojiFavFragment extends Fragment {
             mListener = (OnFragmentEmojiFavInteractionListener) context;
         } else {
             throw new RuntimeException(context.toString()
-                    + " must implement OnFragmentEmojiAllInteractionListener");
+                    + " must implement OnFragmentEmojiFavInteractionListener");
         }
     }
 

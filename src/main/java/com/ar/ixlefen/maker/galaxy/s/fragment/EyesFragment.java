@@ -162,7 +162,7 @@ public class EyesFragment extends Fragment {
             mListener = (OnEyesFragmentInteractionListener) context;
         } else {
             throw new RuntimeException(context.toString()
-                    + " must implement OnFaceFragmentInteractionListener");
+                    + " must implement OnEyesFragmentInteractionListener");
         }
     }
 

@@ -180,7 +180,7 @@ public class HairFragment extends Fragment {
             mListener = (OnHairFragmentInteractionListener) context;
         } else {
             throw new RuntimeException(context.toString()
-                    + " must implement OnFaceFragmentInteractionListener");
+                    + " must implement OnHairFragmentInteractionListener");
         }
     }
 

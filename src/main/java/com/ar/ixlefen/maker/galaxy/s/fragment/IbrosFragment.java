@@ -175,7 +175,7 @@ public class IbrosFragment extends Fragment {
             mListener = (OnIbrosFragmentInteractionListener) context;
         } else {
             throw new RuntimeException(context.toString()
-                    + " must implement OnFaceFragmentInteractionListener");
+                    + " must implement OnIbrosFragmentInteractionListener");
         }
     }
 

@@ -182,7 +182,7 @@ public class LipsFragment extends Fragment {
             mListener = (OnLipsFragmentInteractionListener) context;
         } else {
             throw new RuntimeException(context.toString()
-                    + " must implement OnFaceFragmentInteractionListener");
+                    + " must implement OnLipsFragmentInteractionListener");
         }
     }
 

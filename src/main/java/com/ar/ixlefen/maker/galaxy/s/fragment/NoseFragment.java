@@ -166,7 +166,7 @@ public class NoseFragment extends Fragment {
             mListener = (OnNoseFragmentInteractionListener) context;
         } else {
             throw new RuntimeException(context.toString()
-                    + " must implement OnFaceFragmentInteractionListener");
+                    + " must implement OnNoseFragmentInteractionListener");
         }
     }
 

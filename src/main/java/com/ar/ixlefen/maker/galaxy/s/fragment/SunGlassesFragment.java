@@ -180,7 +180,7 @@ public class SunGlassesFragment extends Fragment {
             mListener = (OnSunGlassesFragmentInteractionListener) context;
         } else {
             throw new RuntimeException(context.toString()
-                    + " must implement OnFaceFragmentInteractionListener");
+                    + " must implement OnSunGlassesFragmentInteractionListener");
         }
     }
 
